@@ -57,6 +57,7 @@ public class ActivityResult extends AppCompatActivity implements View.OnClickLis
         level3 = getIntent().getIntExtra("L3", 0);
         level4 = getIntent().getIntExtra("L4", 0);
         actScore = getIntent().getIntExtra("KEY_ACT_SCORE", 0);
+        actLevel = getIntent().getIntExtra("KEY_ACT_LEVEL", 0);
 
         editText1 = (EditText) findViewById(R.id.editText1);
         editText2 = (EditText) findViewById(R.id.editText2);
