@@ -63,6 +63,7 @@ public class ActivityBoard extends AppCompatActivity implements View.OnClickList
             String id = pref.getString("KEY_ID", "0");
             if (id.equals("0") || id.equals("no connect") || id.equals("error"))
                 new TaskWorker().execute(pref.getString("KEY_NAME", ""));
+            v.setEnabled(false);//do konca rundy
             losowanie();
         }
     }
@@ -85,6 +86,7 @@ public class ActivityBoard extends AppCompatActivity implements View.OnClickList
         intent.putExtra("KEY_ACT_LEVEL", level);
         textWynik.postDelayed(() -> {
             incrementacja = true;
+            findViewById(R.id.button_start).setEnabled(true);
             startActivity(intent);
         }, liczbaLosowan * 1000L);
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
@@ -70,8 +71,11 @@ public class GraTest {
     public void rundaOtwieraWynikiIRejestrujeGracza() {
         pref().edit().putString("KEY_NAME", "Ala Kot").commit();
         ActivityBoard board = Robolectric.buildActivity(ActivityBoard.class).setup().get();
-        board.findViewById(R.id.button_start).performClick();
+        View start = board.findViewById(R.id.button_start);
+        start.performClick();
+        assertFalse(start.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(start.isEnabled());
         Intent intent = shadowOf(board).getNextStartedActivity();
         assertEquals(4, intent.getIntExtra("L1", 0) + intent.getIntExtra("L2", 0) + intent.getIntExtra("L3", 0) + intent.getIntExtra("L4", 0));
         assertTrue(incrementacja);
