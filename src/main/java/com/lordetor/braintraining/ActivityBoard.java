@@ -32,8 +32,8 @@ public class ActivityBoard extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_board);
-        textViewID = (TextView) findViewById(R.id.textIdPalyer);
-        textWynik = (TextView) findViewById(R.id.textWynik);
+        textViewID = findViewById(R.id.textIdPalyer);
+        textWynik = findViewById(R.id.textWynik);
         findViewById(R.id.button_start).setOnClickListener(this);
         findViewById(R.id.button_info).setOnClickListener(this);
         findViewById(R.id.button_settings).setOnClickListener(this);

@@ -15,9 +15,9 @@ public class ActivityListResults extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_results);
-        TextView textWynik = (TextView) findViewById(R.id.textWynik);
+        TextView textWynik = findViewById(R.id.textWynik);
         textWynik.setText("Score " + getIntent().getIntExtra("KEY_ACT_SCORE", 0) + "   Level " + getIntent().getIntExtra("KEY_ACT_LEVEL", 0));
-        listView = (ListView) findViewById(R.id.listWyniki);
+        listView = findViewById(R.id.listWyniki);
         new TaskWorker().execute(getResources().getString(R.string.adres) + "get_data.php");
     }
 

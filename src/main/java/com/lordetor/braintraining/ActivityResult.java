@@ -59,27 +59,27 @@ public class ActivityResult extends AppCompatActivity implements View.OnClickLis
         actScore = getIntent().getIntExtra("KEY_ACT_SCORE", 0);
         actLevel = getIntent().getIntExtra("KEY_ACT_LEVEL", 0);
 
-        editText1 = (EditText) findViewById(R.id.editText1);
-        editText2 = (EditText) findViewById(R.id.editText2);
-        editText3 = (EditText) findViewById(R.id.editText3);
-        editText4 = (EditText) findViewById(R.id.editText4);
+        editText1 = findViewById(R.id.editText1);
+        editText2 = findViewById(R.id.editText2);
+        editText3 = findViewById(R.id.editText3);
+        editText4 = findViewById(R.id.editText4);
 
-        button1=(Button)findViewById(R.id.Button_wynik_1);
-        button2=(Button)findViewById(R.id.Button_wynik_2);
-        button3=(Button)findViewById(R.id.Button_wynik_3);
-        button4=(Button)findViewById(R.id.Button_wynik_4);
+        button1=findViewById(R.id.Button_wynik_1);
+        button2=findViewById(R.id.Button_wynik_2);
+        button3=findViewById(R.id.Button_wynik_3);
+        button4=findViewById(R.id.Button_wynik_4);
 
-        przyciskCheck = (Button) findViewById(R.id.button_check);
+        przyciskCheck = findViewById(R.id.button_check);
         przyciskCheck.setOnClickListener(this);
 
-        tekst_status=(TextView)findViewById(R.id.TextViewVeryfication);
+        tekst_status=findViewById(R.id.TextViewVeryfication);
 
         setAnimatinBotton();
 
         SharedPreferences pref = getSharedPreferences("DATA", MODE_PRIVATE);
         id = pref.getString("KEY_ID", "0");
         record = pref.getInt("KEY_SCORE", 0);
-        textViewID=(TextView)findViewById(R.id.textIdPalyer);
+        textViewID=findViewById(R.id.textIdPalyer);
         textViewID.setText("Player " + id);
 
     }
@@ -189,7 +189,7 @@ public class ActivityResult extends AppCompatActivity implements View.OnClickLis
 
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.animacja_button);
-        Button sprawdzButton= (Button) findViewById(R.id.button_check);
+        Button sprawdzButton= findViewById(R.id.button_check);
         sprawdzButton.startAnimation(animation);
     }
 

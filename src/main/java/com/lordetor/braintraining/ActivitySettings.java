@@ -29,7 +29,7 @@ public class ActivitySettings extends AlertDialog implements View.OnClickListene
 
         //NAME TEXT VIEW SETTINGS
         setTitle(R.string.action_settings);
-        textViewName= (TextView)findViewById(R.id.textNickname);
+        textViewName= findViewById(R.id.textNickname);
 
         //polaczenie z preferences
         Context mContext = getContext();
@@ -41,7 +41,7 @@ public class ActivitySettings extends AlertDialog implements View.OnClickListene
 
 
 
-        Button button = (Button) findViewById(R.id.button_koniec_ustawienia);
+        Button button = findViewById(R.id.button_koniec_ustawienia);
         button.setOnClickListener(this);
 
 
@@ -61,7 +61,7 @@ public class ActivitySettings extends AlertDialog implements View.OnClickListene
                         //zmiana nazwy nicku w widoku
                         LayoutInflater li = getLayoutInflater();
                         View view2 = li.inflate(R.layout.activity_board, null);
-                        TextView textViewName = (TextView) view2.findViewById(R.id.textIdPalyer);
+                        TextView textViewName = view2.findViewById(R.id.textIdPalyer);
                         textViewName.setText("textViewName.getText().toString()");
 
 
