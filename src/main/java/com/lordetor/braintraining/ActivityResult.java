@@ -74,7 +74,7 @@ public class ActivityResult extends AppCompatActivity implements View.OnClickLis
 
         tekst_status=findViewById(R.id.TextViewVeryfication);
 
-        setAnimatinBotton();
+        setAnimationButton();
 
         SharedPreferences pref = getSharedPreferences("DATA", MODE_PRIVATE);
         id = pref.getString("KEY_ID", "0");
@@ -185,7 +185,7 @@ public class ActivityResult extends AppCompatActivity implements View.OnClickLis
     }
 
     //ANIMACJA przyciasku checkbutton na aktywnosci wynikow
-    private void setAnimatinBotton(){
+    private void setAnimationButton(){
 
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.animacja_button);
