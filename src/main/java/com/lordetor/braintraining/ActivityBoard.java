@@ -72,15 +72,15 @@ public class ActivityBoard extends AppCompatActivity implements View.OnClickList
     private void losowanie() {
         incrementacja = false;
         final Intent intent = new Intent(this, ActivityResult.class);
-        int[] zliczenia = new int[4];
+        int[] zliczenia = new int[przyciski.length];
         for (int i = 0; i < liczbaLosowan; i++) {
-            int k = (int) (Math.random() * 4);
+            int k = (int) (Math.random() * przyciski.length);
             zliczenia[k]++;
             final View przycisk = findViewById(przyciski[k]);
             przycisk.postDelayed(() -> przycisk.setBackgroundResource(R.drawable.przycisk_on), i * 1000L);
             przycisk.postDelayed(() -> przycisk.setBackgroundResource(R.drawable.przycisk3), i * 1000L + 600);
         }
-        for (int k = 0; k < 4; k++)
+        for (int k = 0; k < przyciski.length; k++)
             intent.putExtra("L" + (k + 1), zliczenia[k]);
         intent.putExtra("KEY_ACT_SCORE", score);
         intent.putExtra("KEY_ACT_LEVEL", level);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -48,7 +49,7 @@ public class GraTest {
     }
 
     static SharedPreferences pref() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("DATA", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("DATA", Context.MODE_PRIVATE);
     }
 
     static String tekst(Activity a, int id) {
@@ -61,7 +62,7 @@ public class GraTest {
                 .putExtra("L1", 1).putExtra("L3", 2).putExtra("L4", 1).putExtra("KEY_ACT_SCORE", 20).putExtra("KEY_ACT_LEVEL", 2);
         ActivityResult wynik = Robolectric.buildActivity(ActivityResult.class, intent).setup().get();
         int[] pola = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4};
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < pola.length; i++)
             ((TextView) wynik.findViewById(pola[i])).setText(odpowiedzi[i]);
         wynik.findViewById(R.id.button_check).performClick();
         return wynik;
